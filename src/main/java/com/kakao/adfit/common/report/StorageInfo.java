@@ -1,8 +1,7 @@
 package com.kakao.adfit.common.report;
 
 import android.os.Environment;
-
-import java.io.File;
+import android.os.StatFs;
 
 /**
  * Space on the data partition, in GB.
@@ -10,16 +9,20 @@ import java.io.File;
 public class StorageInfo {
     private static final float GB = 1024.0f * 1024.0f * 1024.0f;
 
+    private static StatFs dataStats() {
+        return new StatFs(Environment.getDataDirectory().getPath());
+    }
+
     public static float getFreeSpacePercent() {
-        final File data = Environment.getDataDirectory();
-        return data.getUsableSpace() * 100.0f / data.getTotalSpace();
+        final StatFs stats = dataStats();
+        return stats.getAvailableBytes() * 100.0f / stats.getTotalBytes();
     }
 
     public static float getFreeSpaceSize() {
-        return Environment.getDataDirectory().getUsableSpace() / GB;
+        return dataStats().getAvailableBytes() / GB;
     }
 
     public static float getTotalSpaceSize() {
-        return Environment.getDataDirectory().getTotalSpace() / GB;
+        return dataStats().getTotalBytes() / GB;
     }
 }
