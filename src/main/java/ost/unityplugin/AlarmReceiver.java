@@ -40,7 +40,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                 else if (data.REPEAT == true) {
                     Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(data.TARGET_TIME_MILLS);
-                    cal.add(Calendar.SECOND, data.INTERVAL);
+                    // Intervals missed while the device was off are skipped, so the next time is
+                    // in the future.
+                    do {
+                        cal.add(Calendar.SECOND, data.INTERVAL);
+                    } while (data.INTERVAL > 0 && cal.getTimeInMillis() <= currentTime);
 
                     Util.ScheduleLocalNotification(context, data.CHANNEL_ID, data.CHANNEL_NAME, data.ID, data.ICON, data.TITLE, data.MSG, cal.getTimeInMillis(), data.INTERVAL, data.REPEAT);
                 }

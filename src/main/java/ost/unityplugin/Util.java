@@ -109,40 +109,46 @@ public class Util {
     }
 
     public static void StartActivityIndicator() {
-        // The check runs on the caller's thread while the assignment runs later on the UI thread,
-        // so two quick calls can both create an indicator.
-        if (mIndicator == null) {
-            final Activity a = mActivity;
+        // The check runs on the UI thread, with the assignment, so two quick calls create one
+        // indicator.
+        final Activity a = mActivity;
 
-            mActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mIndicator == null) {
                     mIndicator = new CircleIndicator(a);
                 }
-            });
-        }
+            }
+        });
     }
 
     public static void StartActivityIndicator(String _msg) {
-        if (mIndicator == null) {
-            final Activity a = mActivity;
-            final String msg = _msg;
+        final Activity a = mActivity;
+        final String msg = _msg;
 
-            mActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mIndicator == null) {
                     mIndicator = new MsgIndicator(a, msg);
                 }
-            });
-        }
+            }
+        });
     }
 
     public static void StopActivityIndicator() {
-        if (mIndicator != null) {
-            mIndicator.dismiss();
-        }
-        // Cleared even when nothing was showing, so the next Start call creates a new one.
-        mIndicator = null;
+        // Runs on the UI thread after any Start call queued before it.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mIndicator != null) {
+                    mIndicator.dismiss();
+                }
+                // Cleared even when nothing was showing, so the next Start call creates a new one.
+                mIndicator = null;
+            }
+        });
     }
 
     public static void ShowToast(String _msg) {
@@ -159,28 +165,34 @@ public class Util {
 
     public static void ShowDialog(String _title, String _msg, String _buttonLeft, String _buttonCenter, String _buttonRight) {
         // Only one dialog at a time; further calls are ignored until HideDialog.
-        if (mAlertDialog == null) {
-            final Activity a = mActivity;
-            final String title = _title;
-            final String msg = _msg;
-            final String left = _buttonLeft;
-            final String center = _buttonCenter;
-            final String right = _buttonRight;
+        final Activity a = mActivity;
+        final String title = _title;
+        final String msg = _msg;
+        final String left = _buttonLeft;
+        final String center = _buttonCenter;
+        final String right = _buttonRight;
 
-            mActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mAlertDialog == null) {
                     mAlertDialog = new DialogPopup(a, title, msg, left, center, right);
                 }
-            });
-        }
+            }
+        });
     }
 
     public static void HideDialog() {
-        if (mAlertDialog != null) {
-            mAlertDialog.Destroy();
-        }
-        mAlertDialog = null;
+        // Runs on the UI thread after any ShowDialog call queued before it.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mAlertDialog != null) {
+                    mAlertDialog.Destroy();
+                }
+                mAlertDialog = null;
+            }
+        });
     }
 
     public static void ScheduleLocalNotification(String _channelId, String _channelName, int _id, String _icon, String _title, String _msg, int _year, int _month, int _day, int _hour, int _min, int _sec, int _interval, boolean _repeat) {
@@ -425,7 +437,10 @@ public class Util {
 
     private static StatFs GetStats(boolean isExternal) {
         if (isExternal == true) {
-            return new StatFs(GetExternalPath());
+            // GetExternalPath returns "" when external storage is unavailable; there is no volume
+            // to measure then.
+            String strPath = GetExternalPath();
+            return strPath.isEmpty() ? null : new StatFs(strPath);
         }
 
         return new StatFs(GetInternalPath());
@@ -451,12 +466,12 @@ public class Util {
 
     public static long GetTotalSpace(boolean isExternal) {
         StatFs stats = GetStats(isExternal);
-        return GetTotalSpace(stats);
+        return stats == null ? 0 : GetTotalSpace(stats);
     }
 
     public static long GetFreeSpace(boolean isExternal) {
         StatFs stats = GetStats(isExternal);
-        return GetFreeSpace(stats);
+        return stats == null ? 0 : GetFreeSpace(stats);
     }
 
     public static String GetStrReferrer() {
@@ -481,8 +496,9 @@ public class Util {
             }
         }
 
-        // getExternalFilesDir can return null when storage is unavailable.
-        return mActivity.getExternalFilesDir(null).getAbsolutePath();
+        // getExternalFilesDir returns null when storage is unavailable, and then "" is returned.
+        File file = mActivity.getExternalFilesDir(null);
+        return file == null ? "" : file.getAbsolutePath();
     }
 
     /**

@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -169,7 +171,7 @@ public class UtilTest {
     }
 
     @Test
-    public void indicatorsShowAndStop() {
+    public void indicatorsShowAndStop() throws InterruptedException {
         Util.StartActivityIndicator();
         Dialog spinner = ShadowDialog.getLatestDialog();
         assertTrue(spinner instanceof CircleIndicator && spinner.isShowing());
@@ -181,6 +183,18 @@ public class UtilTest {
         assertTrue(withText instanceof MsgIndicator && withText.isShowing());
         Util.StopActivityIndicator();
         assertFalse(withText.isShowing());
+
+        Thread engine = new Thread(() -> {
+            Util.StartActivityIndicator();
+            Util.StartActivityIndicator("Loading");
+            Util.StopActivityIndicator();
+        });
+        engine.start();
+        engine.join();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
     }
 
     @Test
@@ -225,6 +239,10 @@ public class UtilTest {
         assertEquals(30L * ShadowStatFs.BLOCK_SIZE, Util.GetFreeSpace(false));
         assertEquals("", Util.GetSDCardPath());
         assertEquals(0, Util.GetSDCardFreeSpace());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        assertEquals("", Util.GetExternalPath());
+        assertEquals(0, Util.GetFreeSpace(true));
     }
 
     @Test

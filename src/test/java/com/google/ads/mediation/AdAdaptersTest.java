@@ -128,6 +128,10 @@ public class AdAdaptersTest {
         new CaulyBanner().requestBannerAd(activity, listener, "{\"app_code\":\"app1\"}", new AdSize(), null, null);
         CaulyCustomAd.setFill(Collections.singletonList(ad("image")), false);
         new CaulyBanner().requestBannerAd(activity, listener, "{\"app_code\":\"app1\"}", new AdSize(), null, null);
+        HashMap<String, Object> numericId = ad("image");
+        numericId.put("id", 7);
+        CaulyCustomAd.setFill(Collections.singletonList(numericId), true);
+        new CaulyBanner().requestBannerAd(activity, listener, "{\"app_code\":\"app1\"}", new AdSize(), null, null);
         CaulyBannerEventForwarder forwarder = new CaulyBannerEventForwarder(listener, null, "app1");
         forwarder.onFailedAd(200, "");
         forwarder.onFailedAd(400, "bad");
@@ -135,7 +139,8 @@ public class AdAdaptersTest {
 
         int invalid = AdRequest.ERROR_CODE_INVALID_REQUEST, noFill = AdRequest.ERROR_CODE_NO_FILL;
         assertEquals(Arrays.asList("failed " + invalid, "failed " + noFill, "failed " + noFill, "failed " + noFill,
-                "failed " + noFill, "failed " + invalid, "failed " + AdRequest.ERROR_CODE_INTERNAL_ERROR), listener.calls);
+                "failed " + AdRequest.ERROR_CODE_INTERNAL_ERROR, "failed " + noFill, "failed " + invalid,
+                "failed " + AdRequest.ERROR_CODE_INTERNAL_ERROR), listener.calls);
     }
 
     @Test

@@ -40,6 +40,13 @@ public class CaulyBannerEventForwarder implements CaulyCustomAdListener {
             if (adsList != null && adsList.size() > 0) {
                 // Only the first entry is used; any further ads in the list are ignored.
                 final AdItem adItem = convertToAdItem(adsList.get(0));
+                if (adItem == null) {
+                    ADXLogUtil.logEvent("Cauly", "Banner", "Failure, Ad Item is Invalid");
+                    if (mBannerListener != null) {
+                        mBannerListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
+                    }
+                    return;
+                }
                 View adView;
                 // For "html" content, image holds a URL that is loaded into a WebView. Any other
                 // content type, including null, is treated as a bitmap fetched through

@@ -363,16 +363,12 @@ public class CrashDataBuilder {
     }
 
     /**
-     * Appends the printed trace of the throwable and then of each cause in turn.
+     * Returns the printed trace of the throwable, which already includes each cause in turn.
      */
     private static String getStackTraceString(Throwable tr) {
         final StringWriter sw = new StringWriter();
         final PrintWriter pw = new PrintWriter(sw);
-        Throwable t = tr;
-        while (t != null) {
-            t.printStackTrace(pw);
-            t = t.getCause();
-        }
+        tr.printStackTrace(pw);
         pw.close();
         return sw.toString();
     }
