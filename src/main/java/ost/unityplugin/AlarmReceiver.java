@@ -17,7 +17,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         String strAction = intent.getAction();
-        if (strAction != null && strAction.equals("android.intent.action.BOOT_COMPLETED")) {
+        if (strAction != null && strAction.equals(Intent.ACTION_BOOT_COMPLETED)) {
             AlarmData[] alarms = Util.GetScheduleLocalDataAll(context);
             if (alarms == null) {
                 return;

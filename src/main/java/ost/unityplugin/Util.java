@@ -72,7 +72,7 @@ public class Util {
 
     public static void SetNotification(String _channelId, String _channelName, int _id, String _icon, String _title, String _msg) {
         // Adds the notice offset here too, so ID 5 is posted as notification 2005.
-        SetNotification(mActivity, _channelId, _channelName, _id + 2000, _icon, _title, _msg);
+        SetNotification(mActivity, _channelId, _channelName, _id + DEFAULT_NOTICE_REQUEST, _icon, _title, _msg);
     }
 
     public static void SetNotification(Context _context, String _channelId, String _channelName, int _id, String _icon, String _title, String _msg) {
@@ -85,9 +85,9 @@ public class Util {
 
         // A null or empty icon name falls back to the "app_icon" drawable.
         String strIcon = "app_icon";
-        if (_icon == null) { }
-        else if (_icon.isEmpty() == true) { }
-        else { strIcon = _icon; }
+        if (_icon != null && _icon.isEmpty() == false) {
+            strIcon = _icon;
+        }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(_context, _channelId)
             .setSmallIcon(_context.getResources().getIdentifier(strIcon, "drawable", _context.getPackageName()))
@@ -333,8 +333,7 @@ public class Util {
             try
             {
                 // Unknown or missing JSON fields keep the AlarmData defaults.
-                AlarmData alarm = new Gson().fromJson(strData, AlarmData.class);
-                return alarm;
+                return new Gson().fromJson(strData, AlarmData.class);
             }
             catch (JsonSyntaxException e) {
                 return null;
@@ -549,12 +548,11 @@ public class Util {
 
     public static boolean IsForegroundApp(Context context, String packageName) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        int sdkVer = Build.VERSION.SDK_INT;
 
         try {
 
             // Before API 21, checks the top task's package.
-            if (sdkVer < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
 
                 if (taskInfo != null) {
@@ -578,9 +576,8 @@ public class Util {
                         // Matches by process name, which for the main process equals the package
                         // name.
                         if (appInfo != null && appInfo.processName != null && appInfo.processName.equals(packageName) && appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && appInfo.importanceReasonCode == 0) {
-                            Integer state = procState.getInt(appInfo);
                             // Only process state 2 counts as foreground.
-                            if (state != null && state == 2) {
+                            if (procState.getInt(appInfo) == 2) {
                                 return true;
                             }
                         }
