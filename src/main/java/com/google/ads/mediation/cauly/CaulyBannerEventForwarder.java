@@ -53,7 +53,7 @@ public class CaulyBannerEventForwarder implements CaulyCustomAdListener {
                 // ImageCacheManager.
                 if("html".equals(adItem.image_content_type)) {
                     adView = View.inflate(mCaulyCustomAd.getContext(), R.layout.cauly_banner_webview, null);
-                    WebView webView = (WebView) adView.findViewById(R.id.webbanner);
+                    WebView webView = adView.findViewById(R.id.webbanner);
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.setVerticalScrollBarEnabled(false);
                     webView.setHorizontalScrollBarEnabled(false);
@@ -79,7 +79,7 @@ public class CaulyBannerEventForwarder implements CaulyCustomAdListener {
                 } else {
                     adView = View.inflate(mCaulyCustomAd.getContext(), R.layout.cauly_banner_view, null);
 
-                    ImageView imageView = (ImageView) adView.findViewById(R.id.image);
+                    ImageView imageView = adView.findViewById(R.id.image);
                     // Appending "" turns a null image into the text "null" instead of passing
                     // null.
                     ImageCacheManager.getInstance(mCaulyCustomAd.getContext()).setImageBitmap(adItem.image + "", imageView);

@@ -28,14 +28,14 @@ public class MoPubBanner implements CustomEventBanner {
     private MoPubView mMoPubView;
 
     @Override
-    public void requestBannerAd(final Context context, CustomEventBannerListener listener, String s,
+    public void requestBannerAd(final Context context, CustomEventBannerListener listener, String serverParameter,
                                 AdSize adSize, MediationAdRequest mediationAdRequest, Bundle bundle) {
         ADXLogUtil.logEvent("MoPub", "Banner", "Load");
 
         String unitId;
 
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(serverParameter);
             // The server parameter must be a JSON object with an "adunit_id" string. Unparsable
             // JSON or a missing key reports an invalid request and returns before the MoPub SDK is
             // touched.

@@ -27,14 +27,14 @@ public class MoPubInterstitial implements CustomEventInterstitial {
     private com.mopub.mobileads.MoPubInterstitial mMoPubInterstitial;
 
     @Override
-    public void requestInterstitialAd(final Context context, CustomEventInterstitialListener listener, String s,
+    public void requestInterstitialAd(final Context context, CustomEventInterstitialListener listener, String serverParameter,
                                       MediationAdRequest mediationAdRequest, Bundle bundle) {
         ADXLogUtil.logEvent("MoPub", "Interstitial", "Load");
 
         String unitId;
 
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(serverParameter);
             // Same rule as the banner: the parameter must be JSON with an "adunit_id" string, or
             // an invalid request is reported.
             unitId = jsonObject.getString(ADUNIT_ID);
