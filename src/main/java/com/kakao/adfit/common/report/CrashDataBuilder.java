@@ -180,8 +180,7 @@ public class CrashDataBuilder {
             // Example: level 45 with scale 100 gives "45.0%". If either extra is missing, the
             // value stays "N/A".
             if (level != -1 && scale != -1) {
-                final float _batteryStatus = level / (float) scale * 100.0f;
-                batteryStatus = String.format("%.1f%%", _batteryStatus);
+                batteryStatus = String.format("%.1f%%", level / (float) scale * 100.0f);
             }
             crashInfo.put(ReportField.__BATTERY_STATUS, batteryStatus);
 
@@ -319,7 +318,6 @@ public class CrashDataBuilder {
      */
     private String classifyError(Throwable ex) {
         final String key;
-        final String key1 = null;
         if (referer != null) {
             final StackTraceElement[] stackTrace = ex.getStackTrace();
             String tmpKey = null;
@@ -331,7 +329,7 @@ public class CrashDataBuilder {
             }
             key = tmpKey;
         } else {
-            key = key1;
+            key = null;
         }
 
         if (key == null) {
